@@ -41,6 +41,9 @@ public class ImageLoder {
 		if (imageView == null || TextUtils.isEmpty(url)) {
 			return;
 		}
+		// The tag records the latest URL asked for, so a slower download for an older URL does not
+		// overwrite a recycled view.
+		imageView.setTag(url);
 		File file = diskCache.get(url);
 		if (file != null && file.exists()) {
 			// A full decode is tried first; only if it fails is the file decoded again limited by
@@ -58,10 +61,6 @@ public class ImageLoder {
 				return;
 			}
 		}
-
-		// The tag records the latest URL asked for, so a slower download for an older URL does not
-		// overwrite a recycled view.
-		imageView.setTag(url);
 
 		downloadImage(url, new IDownloadFileListener() {
 

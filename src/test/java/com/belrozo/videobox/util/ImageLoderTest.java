@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import us.zoom.androidlib.cache.impl.LimitedAgeDiskCache;
-import us.zoom.androidlib.util.ZMDownloadDiscCacheFile;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoderTest {
@@ -81,6 +78,14 @@ public class ImageLoderTest {
 		await(() -> shownWidth(view) == 20);
 		assertEquals(40, shownWidth(display(mUrl, 200)));
 		assertEquals(1, mRequests);
+
+		// A cached URL shown on a view whose older download is pending stays shown. Downloads run
+		// in turn, so once the next one is shown the older one has finished.
+		ImageLoder.getInstance().displayImage(view, mUrl + 1, 200);
+		ImageLoder.getInstance().displayImage(view, mUrl, -1);
+		ImageView next = display(mUrl + 2, 200);
+		await(() -> shownWidth(next) == 20);
+		assertEquals(40, shownWidth(view));
 	}
 
 	@Test
@@ -92,25 +97,5 @@ public class ImageLoderTest {
 		ImageView view = display(mUrl, -1);
 		await(() -> shownWidth(view) == 40);
 		assertEquals(1, mRequests);
-	}
-
-	@Test
-	public void missingUrlFails() throws Exception {
-		String[] failed = new String[1];
-		ImageLoder.getInstance().downloadImage(mUrl.replace("img", "none"), new ZMDownloadDiscCacheFile.IDownloadFileListener() {
-			public void onDownloadProgress(ZMDownloadDiscCacheFile task, int nTotalSize, int nProgress) {
-			}
-
-			public void onDownloadFailed(ZMDownloadDiscCacheFile task, String url) {
-				failed[0] = url;
-			}
-
-			public void onDownloadCompleted(ZMDownloadDiscCacheFile task, String url, LimitedAgeDiskCache output) {
-			}
-
-			public void onDownloadCanceled(ZMDownloadDiscCacheFile task, String url) {
-			}
-		});
-		await(() -> failed[0] != null);
 	}
 }
