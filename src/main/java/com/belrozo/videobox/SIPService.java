@@ -48,12 +48,11 @@ public class SIPService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// START_NOT_STICKY: a killed service is not restarted on its own; a null intent therefore
 		// skips binding.
-		int mode = START_NOT_STICKY;
 		if (intent != null) {
 			connectPTService();
 		}
 		
-		return mode;
+		return START_NOT_STICKY;
 	}
 	
 	
