@@ -102,13 +102,13 @@ public class ImageLoder {
 	}
 
 	public void downloadImage(String url,
-			IDownloadFileListener mListener) {
+			IDownloadFileListener listener) {
 		// An empty URL starts no download and the listener is never called.
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
 		ZMDownloadDiscCacheFile task = new ZMDownloadDiscCacheFile(
-				mListener, url, diskCache);
+				listener, url, diskCache);
 		task.execute();
 	}
 }
